@@ -1,0 +1,125 @@
+package ralreza.oubago.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ralreza.oubago.R;
+import ralreza.oubago.activity.Item_detailActivity;
+import ralreza.oubago.activity.More_Acitvity;
+import ralreza.oubago.activity.PlayerActivity;
+import ralreza.oubago.entity.GoodEntity;
+import ralreza.oubago.utils.ToastUtils;
+
+/**
+ * Ten-slot goods page for the NAME category. Slots 1 to 9 show goods, and slot 10 opens the full
+ * list.
+ */
+public class Dian_fragment extends BaseFragment {
+  private View rootView;
+  /**
+   * Sent as the category name to the server and passed on as "more_Type" to the "more" screen, so
+   * both must match.
+   */
+  private static final String NAME = "日用洗化";
+  private List<View> itemViewList = new ArrayList<>();
+  private ArrayList<GoodEntity> goodEntities;
+  @Nullable
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    rootView = inflater.inflate(R.layout.dian_layout, container, false);
+    super.onCreateView(inflater, container, savedInstanceState);
+    return rootView;
+  }
+
+  @Override
+  protected void initView() {
+    // Cleared first so that running initView again does not push the list past ten views, which
+    // would shift the position - 1 mapping.
+    itemViewList.clear();
+    // List order must match the slot numbers: item1 is at index 0, so position 1 maps to it.
+    itemViewList.add(rootView.findViewById(R.id.item1));
+    itemViewList.add(rootView.findViewById(R.id.item2));
+    itemViewList.add(rootView.findViewById(R.id.item3));
+    itemViewList.add(rootView.findViewById(R.id.item4));
+    itemViewList.add(rootView.findViewById(R.id.item5));
+    itemViewList.add(rootView.findViewById(R.id.item6));
+    itemViewList.add(rootView.findViewById(R.id.item7));
+    itemViewList.add(rootView.findViewById(R.id.item8));
+    itemViewList.add(rootView.findViewById(R.id.item9));
+    itemViewList.add(rootView.findViewById(R.id.item10));
+    rootView.findViewById(R.id.item1).setOnClickListener(this);
+    rootView.findViewById(R.id.item2).setOnClickListener(this);
+    rootView.findViewById(R.id.item3).setOnClickListener(this);
+    rootView.findViewById(R.id.item4).setOnClickListener(this);
+    rootView.findViewById(R.id.item5).setOnClickListener(this);
+    rootView.findViewById(R.id.item6).setOnClickListener(this);
+    rootView.findViewById(R.id.item7).setOnClickListener(this);
+    rootView.findViewById(R.id.item8).setOnClickListener(this);
+    rootView.findViewById(R.id.item9).setOnClickListener(this);
+    rootView.findViewById(R.id.item10).setOnClickListener(this);
+  }
+
+  @Override
+  protected void initData() {
+    obtainGoodList(NAME);
+  }
+
+  @Override
+  protected void initListener() {
+
+  }
+
+  @Override
+  protected void LoadPage(ArrayList<GoodEntity> t) {
+    setItemDetail(itemViewList, t);
+    // Kept for click handling. It stays null until the first successful load.
+    goodEntities = t;
+  }
+
+  @Override
+  public void onClick(View v) {
+    Intent intent = new Intent(getActivity(),Item_detailActivity.class);
+    switch (v.getId()){
+      case R.id.item1:
+      case R.id.item2:
+      case R.id.item3:
+      case R.id.item4:
+      case R.id.item5:
+      case R.id.item6:
+      case R.id.item7:
+      case R.id.item8:
+      case R.id.item9:
+        // The view's tag must parse as an integer index into goodEntities in server order. This is
+        // separate from the position field used to place the good.
+        if(goodEntities !=null && goodEntities.get(Integer.valueOf(v.getTag().toString())) !=null){
+          // isvedio 1 passes vediourl as "url" to the player. Any other value passes goodsId to
+          // the detail page.
+          if(goodEntities.get(Integer.valueOf(v.getTag().toString())).getIsvedio() == 1){
+            Intent videointent = new Intent(getActivity(), PlayerActivity.class);
+            videointent.putExtra("url", goodEntities.get(Integer.valueOf(v.getTag().toString())).getVediourl());
+            startActivity(videointent);
+          }else{
+            intent.putExtra("goodsId",goodEntities.get(Integer.valueOf(v.getTag().toString())).getGoodsId());
+	        startActivity(intent);
+          }
+        }else{
+          ToastUtils.show(getContext(),"获取商品详情失败",Toast.LENGTH_SHORT);
+        }
+        break;
+      // Slot 10 never uses goodEntities, so it works before the goods have loaded.
+      case R.id.item10:
+        Intent intent1 = new Intent(getActivity(),More_Acitvity.class);
+        intent1.putExtra("more_Type",NAME);
+        startActivity(intent1);
+        break;
+    }
+  }
+}

@@ -1,0 +1,123 @@
+package ralreza.oubago.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ralreza.oubago.R;
+import ralreza.oubago.activity.Item_detailActivity;
+import ralreza.oubago.activity.More_Acitvity;
+import ralreza.oubago.activity.PlayerActivity;
+import ralreza.oubago.entity.GoodEntity;
+import ralreza.oubago.utils.ToastUtils;
+
+public class Pai_fragment extends BaseFragment {
+    private View rootView;
+    //10个item
+    private List<View> itemViewList = new ArrayList<>();
+    private int item1id;
+    private int item2id;
+    private int item3id;
+    private int item4id;
+    private int item5id;
+    private int item6id;
+    private int item7id;
+    private int item8id;
+    private int item9id;
+    private int item10id;
+
+    private ArrayList<GoodEntity> goodEntities;
+
+    //名字
+    private static final String NAME="SM免税店";
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.pai_fragment, container, false);
+        super.onCreateView(inflater,container,savedInstanceState);
+        return rootView;
+    }
+
+    @Override
+    protected void initListener() {
+
+    }
+
+    @Override
+    protected void initData() {
+        obtainGoodList(NAME);
+    }
+
+    @Override
+    protected void initView() {
+        itemViewList.clear();
+        itemViewList.add(rootView.findViewById(R.id.item1));
+        itemViewList.add(rootView.findViewById(R.id.item2));
+        itemViewList.add(rootView.findViewById(R.id.item3));
+        itemViewList.add(rootView.findViewById(R.id.item4));
+        itemViewList.add(rootView.findViewById(R.id.item5));
+        itemViewList.add(rootView.findViewById(R.id.item6));
+        itemViewList.add(rootView.findViewById(R.id.item7));
+        itemViewList.add(rootView.findViewById(R.id.item8));
+        itemViewList.add(rootView.findViewById(R.id.item9));
+        itemViewList.add(rootView.findViewById(R.id.item10));
+        rootView.findViewById(R.id.item1).setOnClickListener(this);
+        rootView.findViewById(R.id.item2).setOnClickListener(this);
+        rootView.findViewById(R.id.item3).setOnClickListener(this);
+        rootView.findViewById(R.id.item4).setOnClickListener(this);
+        rootView.findViewById(R.id.item5).setOnClickListener(this);
+        rootView.findViewById(R.id.item6).setOnClickListener(this);
+        rootView.findViewById(R.id.item7).setOnClickListener(this);
+        rootView.findViewById(R.id.item8).setOnClickListener(this);
+        rootView.findViewById(R.id.item9).setOnClickListener(this);
+        rootView.findViewById(R.id.item10).setOnClickListener(this);
+
+    }
+
+    @Override
+    protected void LoadPage(ArrayList<GoodEntity> entities) {
+        setItemDetail(itemViewList,entities);
+        goodEntities=entities;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent=new Intent(getActivity(), Item_detailActivity.class);
+        switch (v.getId()){
+            case R.id.item10:
+                Intent intent1=new Intent(getActivity(), More_Acitvity.class);
+                intent1.putExtra("more_Type",NAME);
+                startActivity(intent1);
+                break;
+            case R.id.item1:
+            case R.id.item2:
+            case R.id.item3:
+            case R.id.item4:
+            case R.id.item5:
+            case R.id.item6:
+            case R.id.item7:
+            case R.id.item8:
+            case R.id.item9:
+                if(goodEntities!=null && goodEntities.get(Integer.valueOf(v.getTag().toString()))!=null){
+                    if(goodEntities.get(Integer.valueOf(v.getTag().toString())).getIsvedio()==1){
+                        Intent videointent=new Intent(getActivity(), PlayerActivity.class);
+                        videointent.putExtra("url",goodEntities.get(Integer.valueOf(v.getTag().toString())).getVediourl());
+                        startActivity(videointent);
+                    }else{
+                        intent.putExtra("goodsId",goodEntities.get(Integer.valueOf(v.getTag().toString())).getGoodsId());
+                        startActivity(intent);
+                    }
+                }else{
+                    ToastUtils.show(getContext(),"获取商品详情失败",Toast.LENGTH_SHORT);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}
