@@ -184,7 +184,7 @@ public class Shopping_cartActivity extends BaseActivity implements View.OnClickL
                 obtainPayQrcode();
                 break;
             case R.id.address_ly:
-                obtainAddresList();
+                obtainAddresListOnClick();
                 break;
             case R.id.obtain_address:
                 address_window.showSelector(findViewById(R.id.popLayout));

@@ -21,7 +21,7 @@ public class StartupActivity extends BaseActivity {
             @Override
             public void onAdOpened(boolean isSuccess) {
                 if(!isSuccess){
-                    Intent intent = new Intent(StartupActivity.this, MainActivity.class);
+                    Intent intent = new Intent(StartupActivity.this, MainHomeActivity.class);
                     startActivity(intent);
                     finish();
                 }
@@ -35,7 +35,7 @@ public class StartupActivity extends BaseActivity {
             @Override
             public void onAdCloseed() {
                 Log.e("dev", "Success");
-                Intent intent = new Intent(StartupActivity.this, MainActivity.class);
+                Intent intent = new Intent(StartupActivity.this, MainHomeActivity.class);
                 startActivity(intent);
                 finish();
             }

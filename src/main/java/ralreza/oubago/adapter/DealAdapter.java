@@ -89,7 +89,7 @@ public class DealAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, Myordder_informationActivity.class);
                 // The details activity receives the order under the "dealId" extra.
-                intent.putExtra("dealId", dealSimpleEntity.getDealId());
+                intent.putExtra("dealId", Long.valueOf(dealSimpleEntity.getDealId()));
                 mContext.startActivity(intent);
             }
         });
