@@ -305,13 +305,6 @@ public class Item_detailActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        guige_gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
-            }
-        });
-
     }
 
     private void initView() {

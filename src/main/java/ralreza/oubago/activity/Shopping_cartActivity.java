@@ -193,6 +193,9 @@ public class Shopping_cartActivity extends BaseActivity implements View.OnClickL
             case R.id.cancel:
                 mPay_window.dismissPaySelector();
                 break;
+            case R.id.dismiss_btn:
+                address_window.dismissSelector();
+                break;
         }
     }
 

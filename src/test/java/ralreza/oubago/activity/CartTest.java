@@ -161,6 +161,8 @@ public class CartTest {
         cart.findViewById(R.id.obtain_address).performClick();
         assertTrue(popup().isShowing());
         assertNotNull(((ImageView) popup().getContentView().findViewById(R.id.address_qrcode)).getDrawable());
+        popup().getContentView().findViewById(R.id.dismiss_btn).performClick();
+        assertFalse(popup().isShowing());
         assertEquals(View.VISIBLE, cart.findViewById(R.id.address_text).getVisibility());
         assertEquals(View.INVISIBLE, cart.findViewById(R.id.address_ly).getVisibility());
     }

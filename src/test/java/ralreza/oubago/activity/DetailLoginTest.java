@@ -205,5 +205,7 @@ public class DetailLoginTest {
             awaitStart(a);
             TestSupport.next(a, Personal_informationActivty.class);
         }
+        pickSpec((Item_detailActivity) screens[1], 1); // back from the personal center, a spec still chooses
+        assertEquals("￥99.2", text(screens[1], R.id.item_detail_price));
     }
 }
