@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -171,6 +172,33 @@ public class HomeTest {
         assertFalse(out.isShowing());
         assertFalse(home.isFinishing());
         assertNull(popup().getContentView().findViewById(R.id.update_version));
+    }
+
+    /** J16: sure_btn ends the app, and so its JVM: the press runs in a JVM of its own, whose end is the result. */
+    @Test
+    public void sureEndsTheApp() throws Exception {
+        List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path")));
+        for (String key : new String[]{"robolectric.usePreinstrumentedJars", "jdk.net.hosts.file", "file.encoding"}) {
+            cmd.add("-D" + key + "=" + System.getProperty(key));
+        }
+        cmd.addAll(List.of("org.junit.runner.JUnitCore", PressSure.class.getName()));
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(out, 0, p.waitFor());
+        assertTrue(out, out.contains("exit window shown: true"));
+        assertFalse(out, out.contains("OK (1 test)") || out.contains("still running"));
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static class PressSure {
+        @Test
+        public void press() {
+            MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
+            home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            System.out.println("exit window shown: " + popup().isShowing());
+            popup().getContentView().findViewById(R.id.sure_btn).performClick();
+            System.out.println("still running"); // not reached when sure_btn ends the app
+        }
     }
 
     /** J17: an older installed version is offered the store's one; cancel closes; sure downloads and refuses the unsigned apk. */
