@@ -351,28 +351,23 @@ public class StoreServer {
             JsonObject addr = ads.stream().filter(o -> aid != null && o.get("id").getAsInt() == aid).findFirst().orElse(null);
             if (addr == null) return res(0, "收货地址不存在", null);
             JsonArray items = new JsonArray();
-            double pay = 0, purchase = 0;
             for (int i = 0; p.containsKey("pays[" + i + "].goodsStandsId"); i++) {
                 Integer rowId = num(p.get("pays[" + i + "].goodsId")), sid = num(p.get("pays[" + i + "].goodsStandsId"));
                 Integer cnt = num(p.get("pays[" + i + "].count"));
                 JsonObject row = cart.stream().filter(r -> rowId != null && r.get("id").getAsInt() == rowId).findFirst().orElse(null);
                 if (row != null && (sid == null || row.get("goodsStandsId").getAsInt() == sid)) sid = row.get("goodsStandsId").getAsInt();
                 if (sid == null || !specs.containsKey(sid)) return res(0, "商品不存在", null);
-                JsonObject it = item(sid, cnt == null || cnt < 1 ? 1 : cnt);
-                pay += it.get("discountPrice").getAsDouble() * it.get("goodsCount").getAsInt();
-                purchase += it.get("price").getAsDouble() * it.get("goodsCount").getAsInt();
-                items.add(it);
+                items.add(item(sid, cnt == null || cnt < 1 ? 1 : cnt));
             }
             if (items.size() == 0) return res(0, "请至少选择一件商品", null);
-            if (pay < 88) pay += 8;
             deal = new JsonObject();
             long now = System.currentTimeMillis();
             deal.addProperty("dealId", nextDeal++);
             deal.addProperty("dealCode", "D" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(now)) + String.format("%03d", dealSeq++));
             deal.addProperty("createTime", now);
             deal.add("items", items);
-            deal.addProperty("paymentAmount", amount(p.get("paymentAmount"), pay));
-            deal.addProperty("purchaseAmount", amount(p.get("purchaseAmount"), purchase));
+            deal.addProperty("paymentAmount", amount(p.get("paymentAmount")));
+            deal.addProperty("purchaseAmount", amount(p.get("purchaseAmount")));
             deal.add("address", addr.deepCopy());
             deal.addProperty("dealStatusId", 1);
             deal.addProperty("key", key);
@@ -385,8 +380,8 @@ public class StoreServer {
         return res(1, "下单成功", d);
     }
 
-    private static double amount(String s, double fallback) {
-        try { return Double.parseDouble(s); } catch (Exception e) { return fallback; }
+    private static double amount(String s) {
+        try { return Double.parseDouble(s); } catch (Exception e) { return 0; }
     }
 
     private static JsonObject dealList(int uid) {
