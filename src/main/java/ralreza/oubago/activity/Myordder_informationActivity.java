@@ -90,10 +90,9 @@ public class Myordder_informationActivity extends BaseActivity {
                     phone_number.setText(JSONUtils.getString(result, "receiveMobile", ""));
                     address.setText(JSONUtils.getString(result, "address", ""));
 
-                    // Amounts are read as ints and widened, so the text shows values like "100.0".
-                    // Fractional amounts would not survive the int read.
-                    double yuan_jia = JSONUtils.getInt(result,"purchaseAmount",0);
-                    double xian_jia = JSONUtils.getInt(result,"paymentAmount",0);
+                    // Amounts are read as doubles, so the text shows values like "100.0" or "65.5".
+                    double yuan_jia = result.optDouble("purchaseAmount",0);
+                    double xian_jia = result.optDouble("paymentAmount",0);
                     // Shipping is free at a paid amount of 88 or more, and 8 below that.
                     if (xian_jia >= 88){
                         yun_text.setText("运费：  ￥0");

@@ -118,13 +118,13 @@ public class PersonalTest {
         assertFalse(w.isShowing());
     }
 
-    /** J11: the order tab lists an unpaid order below 88; its row opens the order details. */
+    /** J11: the order tab lists an unpaid order below 88 with a fractional amount; its row opens the order details. */
     @Test
     public void orders() throws Exception {
         String[] code = new String[1];
-        View row = orderRow("65.0", "95.0", code);
+        View row = orderRow("65.5", "95.0", code);
         assertEquals("待付款", text(row, R.id.paystatus));
-        assertEquals("￥ 65", text(row, R.id.price));
+        assertEquals("￥ 65.5", text(row, R.id.price));
         assertEquals("含运费：￥8.0", text(row, R.id.transfee));
         assertEquals(code[0], text(row, R.id.order_number));
 
@@ -135,9 +135,9 @@ public class PersonalTest {
         assertEquals("北京市朝阳区三里屯1号", text(d, R.id.address));
         assertEquals("暂无单号，请稍后查看", text(d, R.id.kuai_name));
         assertEquals("原价：  ￥95.0", text(d, R.id.yuan_text));
-        assertEquals("现价：  ￥65.0", text(d, R.id.xian_text));
+        assertEquals("现价：  ￥65.5", text(d, R.id.xian_text));
         assertEquals("运费：  ￥8", text(d, R.id.yun_text));
-        assertEquals("立减：  ￥38.0", text(d, R.id.li_jian_text));
+        assertEquals("立减：  ￥37.5", text(d, R.id.li_jian_text));
         assertEquals(R.drawable.order_yes, icon(d, R.id.order_state));
         assertEquals(R.drawable.pay_no, icon(d, R.id.pay_state));
         assertEquals(R.drawable.shipments_no, icon(d, R.id.shipments_state));
