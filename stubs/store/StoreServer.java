@@ -80,7 +80,7 @@ public class StoreServer {
         if (dir != null) dir.mkdirs();
         Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "store",
                 "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=public.shop.example",
-                "-ext", "SAN=dns:public.shop.example,dns:localhost", "-keystore", ks.getPath(),
+                "-ext", "SAN=dns:public.shop.example,dns:public.store.example,dns:api.shop.example,dns:api.store.example,dns:public.api.example,dns:localhost", "-keystore", ks.getPath(),
                 "-storepass", pw, "-keypass", pw, "-storetype", "PKCS12").inheritIO().start();
         if (p.waitFor() != 0) throw new IOException("keytool failed");
     }
@@ -265,7 +265,7 @@ public class StoreServer {
             s.remove("goodsId");
             st.add(s);
         }
-        for (int i = 1; i <= 4; i++) pics.add("upload/goods/" + id + "_" + i + ".png");
+        for (int i = 1; i <= (g.has("pics") ? g.get("pics").getAsInt() : 4); i++) pics.add("upload/goods/" + id + "_" + i + ".png");
         for (int i = 1; i <= 2 + id % 2; i++) content.add("upload/goods/" + id + "_d" + i + ".jpg");
         d.add("goodsStandsList", st);
         d.add("picUrl", pics);

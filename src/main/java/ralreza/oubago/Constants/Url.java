@@ -3,9 +3,9 @@ package ralreza.oubago.Constants;
 public final class Url {
 
     //登陆
-    public static final String Login_Url = "http://public.store.example/user/login.do";
+    public static final String Login_Url = "https://public.store.example/user/login.do";
 
-    public static final String Verificatfy_Code_Url = "http://public.store.example/user/sendMobileCode.do";
+    public static final String Verificatfy_Code_Url = "https://public.store.example/user/sendMobileCode.do";
 
     public static final String Shop_Cart =  "http://public.store.example/user/cartList.do";
 
@@ -57,12 +57,12 @@ public final class Url {
 
 
     // 微信二维码
-    public static final String WEIXIN_Qrcode =  "http://public.store.example/deal/payment.do";
+    public static final String WEIXIN_Qrcode =  "https://public.store.example/deal/payment.do";
 
 
     // 支付宝二维码
 
-    public static final String Zhi_Qrcode =  "http://public.store.example/deal/zfbPayment.do";
+    public static final String Zhi_Qrcode =  "https://public.store.example/deal/zfbPayment.do";
 
 
     // 查询商品支付状态
@@ -74,7 +74,7 @@ public final class Url {
     public static final String WXPAY = "https://api.mch.weixin.qq.com/pay/unifiedorder";
 
     // 检查更新
-    public static final String CHECK_UPDATE = "http://public.store.example/client/checkClient.do?";
+    public static final String CHECK_UPDATE = "https://public.store.example/client/checkClient.do?";
 
     //obtain_more
 

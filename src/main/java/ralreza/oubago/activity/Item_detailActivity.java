@@ -157,11 +157,13 @@ public class Item_detailActivity extends BaseActivity implements View.OnClickLis
 
                     itemdeatail_adapter.setData(glist);
 
-                    GoodStandsList goodStandsList = glist.get(0);
+                    GoodStandsList goodStandsList = glist.isEmpty() ? null : glist.get(0);
                     guige_gridView.setAdapter(itemdeatail_adapter);
 
-                    item_detail_pass_price.setText("￥" + goodStandsList.getPrice());//原价
-                    item_detail_price.setText("￥" + goodStandsList.getDiscountPrice());//折扣价
+                    if (goodStandsList != null) {
+                        item_detail_pass_price.setText("￥" + goodStandsList.getPrice());//原价
+                        item_detail_price.setText("￥" + goodStandsList.getDiscountPrice());//折扣价
+                    }
 
 
                     if (goodDetailEntity.getPicUrl().size() != 0 && goodDetailEntity != null) {
@@ -169,7 +171,7 @@ public class Item_detailActivity extends BaseActivity implements View.OnClickLis
                         VolleyUtils.loadImage(item_big_image, BuildConfig.SERVER_HOST + goodDetailEntity.getPicUrl().get(0), 0, 0);
 
 
-                        for (int i = 0; i < goodDetailEntity.getPicUrl().size(); i++) {
+                        for (int i = 0; i < goodDetailEntity.getPicUrl().size() && i < list.size(); i++) {
                             VolleyUtils.loadImage(list.get(i), BuildConfig.SERVER_HOST + goodDetailEntity.getPicUrl().get(i), 0, 0);
 
                             final int finalI = i;

@@ -83,14 +83,21 @@ public class LoginActivity extends BaseActivity implements
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void keybordshow(final EditText editText) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) editText
                         .getContext().getSystemService(
                                 INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editText, 0);
+                timer.cancel();
             }
         }, 300);
     }
@@ -152,8 +159,10 @@ public class LoginActivity extends BaseActivity implements
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (phone_edit.getText().length() == 11) {
                     code_btn.requestFocus();
-                    code_btn.setTextColor(Color.rgb(32, 148, 221));
-                    code_btn.setEnabled(true);
+                    if (leftTime <= 0) {
+                        code_btn.setTextColor(Color.rgb(32, 148, 221));
+                        code_btn.setEnabled(true);
+                    }
                     if (code_edit.getText().length() == 4) {
                         login_btn.setTextColor(Color.rgb(32, 148, 221));
                         login_btn.setEnabled(true);
@@ -255,7 +264,7 @@ public class LoginActivity extends BaseActivity implements
                     }
                     params.put("type", "" + Verificatfy_Type);
                     showProgressDialog("");
-                    VolleyUtils.executeStringPost("http://public.api.example/user/sendMobileCode.do", params, new VolleyUtils.stringPostListener() {
+                    VolleyUtils.executeStringPost("https://public.api.example/user/sendMobileCode.do", params, new VolleyUtils.stringPostListener() {
                         @Override
                         public void success(JSONObject s) {
                             dismissProgressDialog();
@@ -286,7 +295,7 @@ public class LoginActivity extends BaseActivity implements
                 params.put("code", code_edit.getText().toString());
                 params.put("deviceId", oubago.getAppInstance().getDeviceId_2());
                 showProgressDialog("");
-                VolleyUtils.executeStringPost("http://public.api.example/user/login.do", params, new VolleyUtils.stringPostListener() {
+                VolleyUtils.executeStringPost("https://public.api.example/user/login.do", params, new VolleyUtils.stringPostListener() {
                     @Override
                     public void success(JSONObject s) {
                         dismissProgressDialog();

@@ -41,7 +41,7 @@ import ralreza.oubago.utils.VolleyUtils;
 
 public class MainHomeActivity extends BaseActivity implements  View.OnClickListener, View.OnFocusChangeListener {
 
-    public static RadioButton pai;
+    public RadioButton pai;
     private final String TAG = MainHomeActivity.class.getSimpleName();
     private RelativeLayout globalLayout;
     private MainUpView mainUpView;
@@ -92,7 +92,7 @@ public class MainHomeActivity extends BaseActivity implements  View.OnClickListe
             params.put("versionName", pi.versionName);
             params.put("versionCode", String.valueOf(pi.versionCode));
 
-            VolleyUtils.executeStringPost("http://api.shop.example/client/checkClient.do?", params, new VolleyUtils.stringPostListener() {
+            VolleyUtils.executeStringPost("https://api.shop.example/client/checkClient.do?", params, new VolleyUtils.stringPostListener() {
                 @Override
                 public void success(JSONObject s) {
                     KLog.json(TAG,s.toString());

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 
+import ralreza.oubago.R;
+
 public class Order_informationActivity extends AppCompatActivity {
 
 
@@ -12,7 +14,7 @@ public class Order_informationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Must be called before setContentView, or the window feature request throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(null);
+        setContentView(R.layout.activity_order_information);
 
     }
 

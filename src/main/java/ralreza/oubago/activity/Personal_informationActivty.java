@@ -27,7 +27,7 @@ public class Personal_informationActivty extends BaseActivity implements View.On
     private LinearLayout my_help_center;
 
     /**
-     * The most recently created instance. It is null until the first onCreate.
+     * The most recently created instance. It is null until the first onCreate, and again once that instance is destroyed.
      */
     private static Personal_informationActivty instanse;
     private Fragment mContent;
@@ -183,6 +183,7 @@ public class Personal_informationActivty extends BaseActivity implements View.On
     protected void onDestroy(){
         // The focus listeners are cleared before the base teardown runs.
         removeAllListener();
+        if (instanse == this) instanse = null;
             super.onDestroy();
     }
     /**

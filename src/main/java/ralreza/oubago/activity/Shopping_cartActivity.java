@@ -98,11 +98,12 @@ public class Shopping_cartActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void failure(JSONObject s) {
+                ToastUtils.show(getApplicationContext(), JSONUtils.getString(s, "msg", ""));
             }
 
             @Override
             public void error() {
-
+                ToastUtils.show(getApplicationContext(), "请求异常");
             }
         });
     }
@@ -126,11 +127,12 @@ public class Shopping_cartActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void failure(JSONObject s) {
+                ToastUtils.show(getApplicationContext(), JSONUtils.getString(s, "msg", ""));
             }
 
             @Override
             public void error() {
-
+                ToastUtils.show(getApplicationContext(), "请求异常");
             }
         });
     }
@@ -216,8 +218,9 @@ public class Shopping_cartActivity extends BaseActivity implements View.OnClickL
             params.put("paymentAmount", String.valueOf(paymentPrice));
             params.put("purchaseAmount", String.valueOf(purchasePrice));
             params.put("addressId", String.valueOf(addressEntity.getId()));
-            // The pay window is shown once both QR codes have been set
-            VolleyUtils.executeStringPost("http://api.store.example/deal/payment.do", params, new VolleyUtils.stringPostListener() {
+            // The pay window is shown once both QR codes of this order have been set
+            wxhasRe = alihasRe = false;
+            VolleyUtils.executeStringPost("https://api.store.example/deal/payment.do", params, new VolleyUtils.stringPostListener() {
                 @Override
                 public void success(JSONObject s) {
                     KLog.json(TAG, s.toString());
@@ -242,10 +245,10 @@ public class Shopping_cartActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void error() {
-
+                    ToastUtils.show(getApplicationContext(), "请求异常");
                 }
             });
-            VolleyUtils.executeStringPost("http://api.store.example/deal/zfbPayment.do", params, new VolleyUtils.stringPostListener() {
+            VolleyUtils.executeStringPost("https://api.store.example/deal/zfbPayment.do", params, new VolleyUtils.stringPostListener() {
                 @Override
                 public void success(JSONObject s) {
                     KLog.json(TAG, s.toString());
@@ -265,11 +268,12 @@ public class Shopping_cartActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void failure(JSONObject s) {
+                    ToastUtils.show(getApplicationContext(), JSONUtils.getString(s, "msg", ""));
                 }
 
                 @Override
                 public void error() {
-
+                    ToastUtils.show(getApplicationContext(), "请求异常");
                 }
             });
         } else {
@@ -399,6 +403,8 @@ public class Shopping_cartActivity extends BaseActivity implements View.OnClickL
                 itemnumber += cartEntity.getGoodsCount();
             }
         }
+        purchasePrice = Math.round(purchasePrice * 100) / 100f;
+        paymentPrice = Math.round(paymentPrice * 100) / 100f;
         // Shipping is charged only for a non-empty order below 88
         if (purchaseList.size() != 0 && !(paymentPrice >= 88)) {
             yunPrice = 8;
@@ -407,7 +413,7 @@ public class Shopping_cartActivity extends BaseActivity implements View.OnClickL
         }
 
         total_before.setText(String.valueOf(purchasePrice));
-        discount.setText("" + (purchasePrice - paymentPrice));
+        discount.setText("" + Math.round((purchasePrice - paymentPrice) * 100) / 100f);
         paymentPrice += yunPrice;
         total_after.setText(String.valueOf(paymentPrice));
         cart_number.setText(String.valueOf(itemnumber));

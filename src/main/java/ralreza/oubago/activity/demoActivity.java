@@ -38,7 +38,7 @@ public class demoActivity extends BaseActivity {
             HashMap<String, String> params = new HashMap<>();
             params.put("versionName", pi.versionName);
             params.put("versionCode", String.valueOf(pi.versionCode));
-            VolleyUtils.executeStringPost("http://api.store.example/client/checkClient.do?", params, new VolleyUtils.stringPostListener() {
+            VolleyUtils.executeStringPost("https://api.store.example/client/checkClient.do?", params, new VolleyUtils.stringPostListener() {
                 @Override
                 public void success(JSONObject s) {
                     KLog.json(TAG, s.toString());

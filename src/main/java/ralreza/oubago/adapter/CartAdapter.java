@@ -74,9 +74,12 @@ public class CartAdapter extends RecyclerView.Adapter {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // The four handled keys return true, which consumes them even when the row's mode
-                // blocks the action. Presses rejected by the 300 ms gate, and all other keys,
-                // return false and get default handling.
+                // blocks the action. Key-ups, presses rejected by the 300 ms gate, and all other
+                // keys return false and get default handling.
                 boolean fromOperation = false;
+                if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return fromOperation;
+                }
                 if(KeyEvent.KEYCODE_DPAD_LEFT == keyCode &&  System.currentTimeMillis() - currentTime > IgnoreTime) {
                     if (viewHolder.selected.getVisibility() == View.VISIBLE) {
                         currentTime = System.currentTimeMillis();

@@ -28,10 +28,10 @@ public class DealAdapter extends RecyclerView.Adapter {
     private LayoutInflater layoutInflater;
     private ArrayList<DealSimpleEntity> dealSimpleEntities;
     /**
-     * Indexed by getDealStatusId() - 1, so only status ids 1 and 2 map to a label. Any other id
-     * throws ArrayIndexOutOfBoundsException.
+     * Indexed by getDealStatusId() - 1: 1 ordered, 2 paid, 3 shipped, 4 signed for, as the order
+     * details show them.
      */
-    private String dealStatusString[] = { "待付款", "已付款"};
+    private String dealStatusString[] = { "待付款", "已付款", "已发货", "已签收"};
     /**
      * yun_price and total_price are overwritten on every bind, so they hold only the most recently
      * bound row's values.

@@ -102,9 +102,9 @@ public class Address_fragment extends BaseFragment implements View.OnClickListen
           // Replaces the whole list rather than appending to it, so each reload starts fresh.
           mAddressList = (ArrayList<AddressEntity>) GsonUtil.jsonToList(result.toString(), new TypeToken<List<AddressEntity>>() {
           }.getType());
+          mAddressAdapter.setData(mAddressList);
+          mAddressAdapter.notifyDataSetChanged();
           if(mAddressList.size() !=0 ){
-            mAddressAdapter.setData(mAddressList);
-            mAddressAdapter.notifyDataSetChanged();
             addressListView.setFocusable(true);
           }else{
             addressListView.setFocusable(false);

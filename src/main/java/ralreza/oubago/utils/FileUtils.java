@@ -24,7 +24,7 @@ public class FileUtils {
         boolean result = false;
 
         try {
-            String command = "chmod 777 " + new File(filePath).getAbsolutePath();
+            String command = "chmod 644 " + new File(filePath).getAbsolutePath();
             Runtime runtime = Runtime.getRuntime();
             Process proc = runtime.exec(command);
             if (proc.waitFor() == 0) {

@@ -114,6 +114,7 @@ public class UpdateManager implements View.OnClickListener {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(DOWN_CANNOT);
                 }
             }
         }).start();

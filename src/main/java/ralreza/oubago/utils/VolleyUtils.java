@@ -217,7 +217,7 @@ public class VolleyUtils {
             if (errorImageResId != 0) {
                 imageView.setErrorImageResId(errorImageResId);
             } else {
-                imageView.setErrorImageResId(errorImageResId);
+                imageView.setErrorImageResId(R.drawable.defalut);
             }
             imageView.setImageUrl(url, imageLoader);
         }

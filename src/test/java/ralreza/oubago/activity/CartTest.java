@@ -97,6 +97,8 @@ public class CartTest {
         assertTrue(((CheckBox) row.findViewById(R.id.selected)).isChecked());
         assertEquals("70.0 17.5 8.0 60.5 1", totals(cart));
         press(row, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Thread.sleep(350);
+        row.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT)); // released after 300 ms
         assertEquals("2", text(row, R.id.itemnum));
         assertEquals("140.0 35.0 0.0 105.0 2", totals(cart));
 
@@ -167,7 +169,7 @@ public class CartTest {
         assertEquals(View.INVISIBLE, cart.findViewById(R.id.address_ly).getVisibility());
     }
 
-    /** J15: paying needs a selection; then both QR codes show, cancel closes, the order is unpaid. */
+    /** J15: paying needs a selection; then both QR codes show, cancel closes, paying again waits for both, the order is unpaid. */
     @Test
     public void pay() throws Exception {
         int user = TestSupport.loginNewUser();
@@ -186,6 +188,14 @@ public class CartTest {
         assertNotNull(((ImageView) pay.findViewById(R.id.zfb_qrcode)).getDrawable());
         pay.findViewById(R.id.cancel).performClick();
         assertFalse(popup().isShowing());
+        shadowOf(getMainLooper()).idle();
+        cart.findViewById(R.id.pay_btn).performClick(); // paying again: the window waits for both new answers
+        for (int answers = 0; answers < 2; answers++) {
+            assertFalse(popup().isShowing());
+            while (shadowOf(getMainLooper()).isIdle()) Thread.sleep(10);
+            shadowOf(getMainLooper()).runOneTask();
+        }
+        assertTrue(popup().isShowing());
 
         JSONArray deals = TestSupport.post(STORE + "deal/list.do", "userId", "" + user).getJSONArray("data");
         assertEquals(1, deals.length());

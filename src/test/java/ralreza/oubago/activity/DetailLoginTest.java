@@ -18,6 +18,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -93,6 +94,15 @@ public class DetailLoginTest {
         assertEquals("￥124.0", text(a, R.id.item_detail_pass_price));
     }
 
+    /** J6 rules: a goods with five pictures and no spec yet shows without prices, its first four pictures as thumbnails. */
+    @Test
+    public void detailWithFivePicturesAndNoSpec() {
+        Item_detailActivity a = detail(901);
+        TestSupport.await(() -> text(a, R.id.item_detail_name).equals("新品预告"));
+        assertEquals(0, ((GridView) a.findViewById(R.id.guige_gridView)).getCount());
+        assertFalse(a.isFinishing());
+    }
+
     /** J6 rule: an unknown goods says so and leaves the screen after 3 seconds. */
     @Test
     public void unknownGoodsLeavesAfterThreeSeconds() {
@@ -149,6 +159,9 @@ public class DetailLoginTest {
         codeBtn.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("59秒", codeBtn.getText().toString());
+        phoneEdit.setText(phone.substring(0, 10));
+        phoneEdit.setText(phone);
+        assertFalse(codeBtn.isEnabled()); // editing the number back does not offer a second send mid-countdown
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58));
         assertEquals("1秒", codeBtn.getText().toString());
         assertFalse(codeBtn.isEnabled());
@@ -167,11 +180,12 @@ public class DetailLoginTest {
         assertEquals(1, TestSupport.post("http://public.store.example/user/cartList.do", "userId", "" + id).getInt("state"));
     }
 
-    /** J8 rules: a malformed number is refused before any countdown; a wrong code is refused with the store's msg. */
+    /** J8 rules: a malformed number is refused before any countdown; a wrong code is refused with the store's msg; closing stops the countdown. */
     @Test
     public void loginRefusesBadNumberAndWrongCode() {
         AppRunningInfo.setUserId(0);
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity a = screen.get();
         EditText phoneEdit = a.findViewById(R.id.phone_edit), codeEdit = a.findViewById(R.id.code_edit);
         Button codeBtn = a.findViewById(R.id.code_btn);
         phoneEdit.setText("12345678901");
@@ -187,6 +201,10 @@ public class DetailLoginTest {
         TestSupport.awaitToast("验证码错误");
         assertEquals(0, AppRunningInfo.getUserId());
         assertFalse(a.isFinishing());
+        String left = codeBtn.getText().toString();
+        screen.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(left, codeBtn.getText().toString()); // the countdown stops with the screen
     }
 
     /** J9: "personal" on home and on a detail opens login when logged out, the personal center when logged in. */

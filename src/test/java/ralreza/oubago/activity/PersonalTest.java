@@ -22,10 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import ralreza.oubago.Constants.Url;
 import ralreza.oubago.R;
 import ralreza.oubago.StoreRunner;
 import ralreza.oubago.TestSupport;
+import ralreza.oubago.adapter.DealAdapter;
+import ralreza.oubago.entity.DealSimpleEntity;
 import ralreza.oubago.fragment.Help_center_fragment;
 
 import static org.junit.Assert.assertEquals;
@@ -118,7 +123,7 @@ public class PersonalTest {
         assertFalse(w.isShowing());
     }
 
-    /** J11: the order tab lists an unpaid order below 88 with a fractional amount; its row opens the order details. */
+    /** J11: the order tab lists an unpaid order below 88 with a fractional amount; its row opens the order details; a shipped row and the order screen show. */
     @Test
     public void orders() throws Exception {
         String[] code = new String[1];
@@ -142,6 +147,16 @@ public class PersonalTest {
         assertEquals(R.drawable.pay_no, icon(d, R.id.pay_state));
         assertEquals(R.drawable.shipments_no, icon(d, R.id.shipments_state));
         assertEquals(R.drawable.qian_no, icon(d, R.id.qian_state));
+
+        DealSimpleEntity shipped = new DealSimpleEntity();
+        shipped.setDealStatusId(3);
+        shipped.setGoodprice("95.0");
+        DealAdapter deals = new DealAdapter(p);
+        deals.setData(new ArrayList<>(Collections.singletonList(shipped)));
+        RecyclerView.ViewHolder h = deals.onCreateViewHolder((RecyclerView) p.findViewById(R.id.order_listview), 0);
+        deals.onBindViewHolder(h, 0);
+        assertEquals("已发货", text(h.itemView, R.id.paystatus));
+        assertEquals("", text(Robolectric.buildActivity(Order_informationActivity.class).setup().get(), R.id.order_no));
     }
 
     /** Rule: shipping is free from exactly 88, in the order row and in the details (立减 = 运费 + 原价 − 现价). */
