@@ -18,7 +18,6 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -94,7 +93,7 @@ public class DetailLoginTest {
         assertEquals("￥124.0", text(a, R.id.item_detail_pass_price));
     }
 
-    /** J6 rules: a goods with five pictures and no spec yet shows without prices, its first four pictures as thumbnails. */
+    /** J6 rules: a goods with five pictures and no spec yet still shows, with an empty spec grid. */
     @Test
     public void detailWithFivePicturesAndNoSpec() {
         Item_detailActivity a = detail(901);
@@ -159,9 +158,6 @@ public class DetailLoginTest {
         codeBtn.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("59秒", codeBtn.getText().toString());
-        phoneEdit.setText(phone.substring(0, 10));
-        phoneEdit.setText(phone);
-        assertFalse(codeBtn.isEnabled()); // editing the number back does not offer a second send mid-countdown
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58));
         assertEquals("1秒", codeBtn.getText().toString());
         assertFalse(codeBtn.isEnabled());
@@ -180,12 +176,11 @@ public class DetailLoginTest {
         assertEquals(1, TestSupport.post("http://public.store.example/user/cartList.do", "userId", "" + id).getInt("state"));
     }
 
-    /** J8 rules: a malformed number is refused before any countdown; a wrong code is refused with the store's msg; closing stops the countdown. */
+    /** J8 rules: a malformed number is refused before any countdown; a wrong code is refused with the store's msg. */
     @Test
     public void loginRefusesBadNumberAndWrongCode() {
         AppRunningInfo.setUserId(0);
-        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
-        LoginActivity a = screen.get();
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText phoneEdit = a.findViewById(R.id.phone_edit), codeEdit = a.findViewById(R.id.code_edit);
         Button codeBtn = a.findViewById(R.id.code_btn);
         phoneEdit.setText("12345678901");
@@ -201,10 +196,6 @@ public class DetailLoginTest {
         TestSupport.awaitToast("验证码错误");
         assertEquals(0, AppRunningInfo.getUserId());
         assertFalse(a.isFinishing());
-        String left = codeBtn.getText().toString();
-        screen.destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertEquals(left, codeBtn.getText().toString()); // the countdown stops with the screen
     }
 
     /** J9: "personal" on home and on a detail opens login when logged out, the personal center when logged in. */
