@@ -54,9 +54,9 @@ public class AddresAdapter extends RecyclerView.Adapter {
         viewHolder.itemView.setOnKeyListener(new View.OnKeyListener(){
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Only key-downs count, and centre presses within 300 ms of the last handled one are dropped. currentTime
-                // starts at 0, so the first press always passes. The listener must be set before
-                // this point.
+                // Only key-downs count, and centre presses within 300 ms of the last handled one
+                // are dropped. currentTime starts at 0, so the first press always passes. The
+                // listener must be set before this point.
                 if(KeyEvent.KEYCODE_DPAD_CENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN && System.currentTimeMillis() - currentTime > IgnoreTime) {
                     currentTime = System.currentTimeMillis();
                     modifyCustomAddress(position);
