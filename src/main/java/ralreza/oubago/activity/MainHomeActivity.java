@@ -45,7 +45,7 @@ public class MainHomeActivity extends BaseActivity implements  View.OnClickListe
     private final String TAG = MainHomeActivity.class.getSimpleName();
     private RelativeLayout globalLayout;
     private MainUpView mainUpView;
-    private RadioGroup radioButton;
+    private RadioGroup radioGroup;
     private RadioButton food,zhuang,sheng,dian,video,she,more;
     private Button personal, cart;
 
@@ -178,7 +178,7 @@ public class MainHomeActivity extends BaseActivity implements  View.OnClickListe
         mainUpView = (MainUpView) findViewById(R.id.mainUpView);
         initFocusView(mainUpView,globalLayout);
 
-        radioButton = (RadioGroup) findViewById(R.id.radio_group);
+        radioGroup = (RadioGroup) findViewById(R.id.radio_group);
         food = (RadioButton) findViewById(R.id.food);
         food.setChecked(true);//设置第一个为选中状态
         zhuang = (RadioButton) findViewById(R.id.zhuang);

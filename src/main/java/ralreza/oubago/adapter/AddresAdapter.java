@@ -34,8 +34,8 @@ public class AddresAdapter extends RecyclerView.Adapter {
         layoutInflater = LayoutInflater.from(context);
     }
 
-    public void setData(ArrayList<AddressEntity> dealsEntities) {
-        addressEntities = dealsEntities;
+    public void setData(ArrayList<AddressEntity> addEntities) {
+        addressEntities = addEntities;
     }
 
     @Override

@@ -18,7 +18,7 @@ import ralreza.oubago.entity.GoodStandsList;
 public class Itemdeatail_adapter extends BaseAdapter {
     private Context mContext;
     private LayoutInflater layoutInflater;
-    private ArrayList<GoodStandsList> goodDetailEntitys;
+    private ArrayList<GoodStandsList> goodStandsLists;
 
     public Itemdeatail_adapter(Context context) {
         mContext = context;
@@ -28,19 +28,19 @@ public class Itemdeatail_adapter extends BaseAdapter {
     /**
      * Keeps the caller's list by reference. After changing the list, call notifyDataSetChanged.
      */
-    public void setData(ArrayList<GoodStandsList> deals) {
-        goodDetailEntitys = deals;
+    public void setData(ArrayList<GoodStandsList> standsLists) {
+        goodStandsLists = standsLists;
     }
 
     @Override
     public int getCount() {
         // A null list counts as empty, so the adapter can be attached before setData.
-        return goodDetailEntitys == null || goodDetailEntitys.size() == 0 ? 0 : goodDetailEntitys.size();
+        return goodStandsLists == null || goodStandsLists.size() == 0 ? 0 : goodStandsLists.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return goodDetailEntitys.get(position);
+        return goodStandsLists.get(position);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class Itemdeatail_adapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder ;
-        final GoodStandsList goodDetailEntity = goodDetailEntitys.get(position);
+        final GoodStandsList goodStandsList = goodStandsLists.get(position);
 
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.d_item, null);
@@ -64,7 +64,7 @@ public class Itemdeatail_adapter extends BaseAdapter {
         // Looked up on every call, including reused rows, so the holder always points at this
         // row's view.
         holder.d_text = (TextView) convertView.findViewById(R.id.d_text);
-        holder.d_text.setText(goodDetailEntity.getDes());
+        holder.d_text.setText(goodStandsList.getDes());
 
         return convertView;
     }

@@ -34,7 +34,7 @@ public class Order_fragment extends BaseFragment{
     //交易列表
     private ArrayList<DealSimpleEntity> mDealList;
     private RecyclerView dealListView;
-    private DealAdapter mDealSimpleAdapter;
+    private DealAdapter mDealAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -52,8 +52,8 @@ public class Order_fragment extends BaseFragment{
     protected void initData() {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         dealListView.setLayoutManager(layoutManager);
-        mDealSimpleAdapter = new DealAdapter(getActivity());
-        dealListView.setAdapter(mDealSimpleAdapter);
+        mDealAdapter = new DealAdapter(getActivity());
+        dealListView.setAdapter(mDealAdapter);
         obtainDealList();
     }
 
@@ -88,8 +88,8 @@ public class Order_fragment extends BaseFragment{
                 if (result != null) {
                     mDealList = (ArrayList) GsonUtil.jsonToList(result.toString(), new TypeToken<List<DealSimpleEntity>>() {
                     }.getType());
-                    mDealSimpleAdapter.setData(mDealList);
-                    mDealSimpleAdapter.notifyDataSetChanged();
+                    mDealAdapter.setData(mDealList);
+                    mDealAdapter.notifyDataSetChanged();
                 }
 
             }
