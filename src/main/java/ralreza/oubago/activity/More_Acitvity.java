@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.open.androidtvwidget.bridge.EffectNoDrawBridge;
@@ -95,7 +96,7 @@ public class More_Acitvity extends Activity {
                         startActivity(intent);
                     }
                 }else{
-                    ToastUtils.show(More_Acitvity.this,"获取商品详情失败",0);
+                    ToastUtils.show(More_Acitvity.this,"获取商品详情失败",Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.socks.library.KLog;
@@ -93,7 +94,7 @@ public class Shopping_cartActivity extends BaseActivity implements View.OnClickL
                     cartAdapter.setData(cartEntities);
                 }
                 cartAdapter.notifyDataSetChanged();
-                ToastUtils.show(Shopping_cartActivity.this, "删除成功！", 0);
+                ToastUtils.show(Shopping_cartActivity.this, "删除成功！", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -278,9 +279,9 @@ public class Shopping_cartActivity extends BaseActivity implements View.OnClickL
             });
         } else {
             if(addressEntity == null){
-                ToastUtils.show(this, "地址为空，请先添加地址！", 0);
+                ToastUtils.show(this, "地址为空，请先添加地址！", Toast.LENGTH_SHORT);
             } else {
-                ToastUtils.show(this, "购物车为空," + "请至少选中一样商品！", 0);
+                ToastUtils.show(this, "购物车为空,请至少选中一样商品！", Toast.LENGTH_SHORT);
             }
         }
     }
