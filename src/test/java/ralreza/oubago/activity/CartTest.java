@@ -77,7 +77,7 @@ public class CartTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** J13: cart needs login; rows show, D-pad changes count and selection with totals, menu+centre deletes. */
+    /** Cart needs login; rows show, D-pad changes count and selection with totals, menu+centre deletes. */
     @Test
     public void cartRowsCountSelectDelete() throws Exception {
         AppRunningInfo.setUserId(0);
@@ -113,7 +113,7 @@ public class CartTest {
         assertEquals(5022, left.getJSONObject(0).getInt("goodsStandsId"));
     }
 
-    /** Rule: shipping is 8 below 88 and 0 at exactly 88; the count never drops below 0. */
+    /** Shipping is 8 below 88 and 0 at exactly 88; the count never drops below 0. */
     @Test
     public void shippingThresholdAndCountFloor() throws Exception {
         int user = TestSupport.loginNewUser();
@@ -132,7 +132,7 @@ public class CartTest {
         assertEquals("8.0 1", text(cart, R.id.yun_price) + " " + text(cart, R.id.cart_number));
     }
 
-    /** J14: the default address shows; the chooser's second row becomes the delivery address. */
+    /** The default address shows; the chooser's second row becomes the delivery address. */
     @Test
     public void chooseAddress() throws Exception {
         int user = TestSupport.loginNewUser();
@@ -153,7 +153,7 @@ public class CartTest {
                 + text(cart, R.id.telephone_text) + " " + text(cart, R.id.adress_text));
     }
 
-    /** J14/J15: without an address the hint shows, paying is refused, obtain_address shows the QR popup. */
+    /** Without an address the hint shows, paying is refused, obtain_address shows the QR popup. */
     @Test
     public void noAddress() throws Exception {
         TestSupport.loginNewUser();
@@ -169,7 +169,7 @@ public class CartTest {
         assertEquals(View.INVISIBLE, cart.findViewById(R.id.address_ly).getVisibility());
     }
 
-    /** J15: paying needs a selection; then both QR codes show, cancel closes, paying again waits for both, the order is unpaid. */
+    /** Paying needs a selection; then both QR codes show, cancel closes, paying again waits for both, the order is unpaid. */
     @Test
     public void pay() throws Exception {
         int user = TestSupport.loginNewUser();

@@ -76,7 +76,7 @@ public class DetailLoginTest {
         return "158" + String.format("%08d", System.nanoTime() % 100000000L);
     }
 
-    /** J6: a goods detail shows the store's goods, its pictures and the chosen spec's prices. */
+    /** A goods detail shows the store's goods, its pictures and the chosen spec's prices. */
     @Test
     public void detailShowsGoods() {
         Item_detailActivity a = loaded();
@@ -93,7 +93,7 @@ public class DetailLoginTest {
         assertEquals("￥124.0", text(a, R.id.item_detail_pass_price));
     }
 
-    /** J6 rules: a goods with five pictures and no spec yet still shows, with an empty spec grid. */
+    /** A goods with five pictures and no spec yet still shows, with an empty spec grid. */
     @Test
     public void detailWithFivePicturesAndNoSpec() {
         Item_detailActivity a = detail(901);
@@ -102,7 +102,7 @@ public class DetailLoginTest {
         assertFalse(a.isFinishing());
     }
 
-    /** J6 rule: an unknown goods says so and leaves the screen after 3 seconds. */
+    /** An unknown goods says so and leaves the screen after 3 seconds. */
     @Test
     public void unknownGoodsLeavesAfterThreeSeconds() {
         Item_detailActivity a = detail(999);
@@ -112,7 +112,7 @@ public class DetailLoginTest {
         assertTrue(a.isFinishing());
     }
 
-    /** J7: a logged-in user adds the chosen spec to the store's cart. */
+    /** A logged-in user adds the chosen spec to the store's cart. */
     @Test
     public void addToCart() throws Exception {
         int user = TestSupport.loginNewUser();
@@ -126,7 +126,7 @@ public class DetailLoginTest {
         assertEquals(1012, cart.getJSONObject(0).getInt("goodsStandsId"));
     }
 
-    /** J7 rules: no spec chosen toasts; logged out, the store refuses and login opens. */
+    /** No spec chosen toasts; logged out, the store refuses and login opens. */
     @Test
     public void cartNeedsSpecAndLogin() {
         AppRunningInfo.setUserId(0);
@@ -140,7 +140,7 @@ public class DetailLoginTest {
         TestSupport.next(a, LoginActivity.class);
     }
 
-    /** J8: the store's SMS code logs the user in; the code button counts down to a voice code. */
+    /** The store's SMS code logs the user in; the code button counts down to a voice code. */
     @Test
     public void loginWithSmsCode() throws Exception {
         AppRunningInfo.setUserId(0);
@@ -176,7 +176,7 @@ public class DetailLoginTest {
         assertEquals(1, TestSupport.post("http://public.store.example/user/cartList.do", "userId", "" + id).getInt("state"));
     }
 
-    /** J8 rules: a malformed number is refused before any countdown; a wrong code is refused with the store's msg. */
+    /** A malformed number is refused before any countdown; a wrong code is refused with the store's msg. */
     @Test
     public void loginRefusesBadNumberAndWrongCode() {
         AppRunningInfo.setUserId(0);
@@ -198,7 +198,7 @@ public class DetailLoginTest {
         assertFalse(a.isFinishing());
     }
 
-    /** J9: "personal" on home and on a detail opens login when logged out, the personal center when logged in. */
+    /** "personal" on home and on a detail opens login when logged out, the personal center when logged in. */
     @Test
     public void personalNeedsLogin() throws Exception {
         Activity[] screens = {Robolectric.buildActivity(MainHomeActivity.class).setup().get(), loaded()};

@@ -86,7 +86,7 @@ public class HomeTest {
         TestSupport.await(() -> firstName.equals(text(home.findViewById(R.id.item2), R.id.item_view_name)));
     }
 
-    /** J2: the first tab fills slots by position from the store; focusing another tab switches the page and fills it. */
+    /** The first tab fills slots by position from the store; focusing another tab switches the page and fills it. */
     @Test
     public void tabsShowTheirGoods() throws Exception {
         MainHomeActivity home = home();
@@ -99,7 +99,7 @@ public class HomeTest {
         assertEquals("￥126.8", text(home.findViewById(R.id.item3), R.id.item_view_price));
     }
 
-    /** J3: a slot opens its good's detail, item10 opens the tab's "more" list, a video good plays its url. */
+    /** A slot opens its good's detail, item10 opens the tab's "more" list, a video good plays its url. */
     @Test
     public void slotsOpenGoods() {
         MainHomeActivity home = home();
@@ -117,7 +117,7 @@ public class HomeTest {
         assertEquals("http://media.store.example/video/501.mp4", shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoURIString());
     }
 
-    /** Rule: a slot clicked before its page's goods arrive toasts instead of opening anything. */
+    /** A slot clicked before its page's goods arrive toasts instead of opening anything. */
     @Test
     public void slotBeforeGoodsToasts() {
         MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
@@ -128,7 +128,7 @@ public class HomeTest {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
-    /** J4: the "more" list shows all the category's goods and an item opens its detail. */
+    /** The "more" list shows all the category's goods and an item opens its detail. */
     @Test
     public void moreListsAllGoods() throws Exception {
         MainHomeActivity home = home();
@@ -149,7 +149,7 @@ public class HomeTest {
         assertEquals(all.get(1).getInt("goodsId"), detail.getIntExtra("goodsId", 0));
     }
 
-    /** J5: the video tab's big picture starts the player without a url, which then plays the sample video. */
+    /** The video tab's big picture starts the player without a url, which then plays the sample video. */
     @Test
     public void videoPictureStartsSample() {
         MainHomeActivity home = home();
@@ -160,7 +160,7 @@ public class HomeTest {
         assertEquals(Url.Text_Video_Url, shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoURIString());
     }
 
-    /** J16: back on home shows the exit window; cancel closes it and home stays; no update is offered to the current version. */
+    /** Back on home shows the exit window; cancel closes it and home stays; no update is offered to the current version. */
     @Test
     public void backAsksBeforeExit() {
         MainHomeActivity home = home();
@@ -174,7 +174,7 @@ public class HomeTest {
         assertNull(popup().getContentView().findViewById(R.id.update_version));
     }
 
-    /** J16: sure_btn ends the app, and so its JVM: the press runs in a JVM of its own, whose end is the result. */
+    /** sure_btn ends the app, and so its JVM: the press runs in a JVM of its own, whose end is the result. */
     @Test
     public void sureEndsTheApp() throws Exception {
         List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path")));
@@ -201,7 +201,7 @@ public class HomeTest {
         }
     }
 
-    /** J17: an older installed version is offered the store's one; cancel closes; sure downloads and refuses the unsigned apk. */
+    /** An older installed version is offered the store's one; cancel closes; sure downloads and refuses the unsigned apk. */
     @Test
     public void olderVersionOffersUpdate() {
         Context ctx = RuntimeEnvironment.getApplication();
@@ -223,7 +223,7 @@ public class HomeTest {
         TestSupport.awaitToast("安装失败");
     }
 
-    /** J18: the QR screen starts, and a QR image has the asked size and decodes back to its text. */
+    /** The QR screen starts, and a QR image has the asked size and decodes back to its text. */
     @Test
     public void qrImageDecodes() throws Exception {
         assertNotNull(Robolectric.buildActivity(QRCODEActivity.class).setup().get());

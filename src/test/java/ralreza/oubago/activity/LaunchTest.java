@@ -17,7 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(StoreRunner.class)
 public class LaunchTest {
 
-    /** J1: the launcher screen has no ad to show and goes on to the home screen. */
+    /** The launcher screen has no ad to show and goes on to the home screen. */
     @Test
     public void splashGoesHome() {
         StartupActivity splash = Robolectric.buildActivity(StartupActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();

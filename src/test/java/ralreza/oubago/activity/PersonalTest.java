@@ -86,7 +86,7 @@ public class PersonalTest {
         return d;
     }
 
-    /** J10: the address tab lists the addresses, D-pad centre makes the second the default, obtain_address shows the add-address QR. */
+    /** The address tab lists the addresses, D-pad centre makes the second the default, obtain_address shows the add-address QR. */
     @Test
     public void addresses() throws Exception {
         int uid = TestSupport.loginNewUser();
@@ -123,7 +123,7 @@ public class PersonalTest {
         assertFalse(w.isShowing());
     }
 
-    /** J11: the order tab lists an unpaid order below 88 with a fractional amount; its row opens the order details; a shipped row and the order screen show. */
+    /** The order tab lists an unpaid order below 88 with a fractional amount; its row opens the order details; a shipped row and the order screen show. */
     @Test
     public void orders() throws Exception {
         String[] code = new String[1];
@@ -159,7 +159,7 @@ public class PersonalTest {
         assertEquals("", text(Robolectric.buildActivity(Order_informationActivity.class).setup().get(), R.id.order_no));
     }
 
-    /** Rule: shipping is free from exactly 88, in the order row and in the details (立减 = 运费 + 原价 − 现价). */
+    /** Shipping is free from exactly 88, in the order row and in the details (立减 = 运费 + 原价 − 现价). */
     @Test
     public void freeShippingFrom88() throws Exception {
         View row = orderRow("88.0", "120.0", new String[1]);
@@ -169,7 +169,7 @@ public class PersonalTest {
         assertEquals("立减：  ￥32.0", text(d, R.id.li_jian_text));
     }
 
-    /** J12: focusing the help tab shows the help text. */
+    /** Focusing the help tab shows the help text. */
     @Test
     public void help() {
         open().findViewById(R.id.my_help_center).requestFocus();
